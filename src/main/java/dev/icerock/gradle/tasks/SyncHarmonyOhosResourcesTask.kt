@@ -57,8 +57,8 @@ abstract class SyncHarmonyOhosResourcesTask : DefaultTask() {
                     target.writeText(
                         HarmonyOhosResourcesMerger.mergeElementJson(
                             existingContent = existing,
-                            generatedContent = source.readText(),
-                            sourceFileName = source.name,
+                            mokoContent = source.readText(),
+                            fileName = source.name,
                         ),
                     )
                 } else {

@@ -14,7 +14,7 @@ import java.io.File
 
 class OhosImageResourceGenerator(
     private val resourcesGenerationDir: File,
-) : PlatformResourceGenerator {
+) : PlatformResourceGenerator<ResourceMetadata> {
     override fun imports(): List<ClassName> = emptyList()
 
     /**

@@ -22,7 +22,7 @@ import kotlinx.serialization.json.put
 
 internal class OhosPluralResourceGenerator(
     private val resourcesGenerationDir: File,
-) : PlatformResourceGenerator {
+) : PlatformResourceGenerator<ResourceMetadata> {
     override fun imports(): List<ClassName> = emptyList()
 
     /**

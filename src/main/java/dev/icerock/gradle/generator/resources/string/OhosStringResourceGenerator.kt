@@ -62,7 +62,7 @@ internal class OhosStringResourceGenerator(
     ) {
         builder.addValuesFunction(
             metadata = metadata,
-            resourceType = Constants.stringResourceName,
+            resourceClassName = Constants.stringResourceName,
             modifier = modifier
         )
     }
