@@ -39,18 +39,16 @@ internal class ResourcesMetadataReader(private val sourceDir: File) {
         }
     }
 
-    fun images(): List<ImageMetadata> = files("images").groupBy(
-        keySelector = { imageNameRegex.matchEntire(it.nameWithoutExtension)!!.groupValues[1] },
-    ).map { (name, files) ->
-        ImageMetadata(toKey(name), files.map { file ->
-            val match = imageNameRegex.matchEntire(file.nameWithoutExtension)!!
+    fun images(): List<ImageMetadata> = files("images")
+        .map { file -> file to imageNameRegex.matchEntire(file.nameWithoutExtension)!!.groupValues }
+        .groupBy({ (_, groups) -> groups[1] }) { (file, groups) ->
             ImageMetadata.ImageItem(
-                quality = match.groupValues[3].toIntOrNull() ?: 1,
-                appearance = if (match.groupValues[2].isEmpty()) ImageMetadata.Appearance.LIGHT else ImageMetadata.Appearance.DARK,
+                quality = groups[3].toIntOrNull() ?: 1,
+                appearance = if (groups[2].isEmpty()) ImageMetadata.Appearance.LIGHT else ImageMetadata.Appearance.DARK,
                 filePath = file,
             )
-        })
-    }
+        }
+        .map { (name, items) -> ImageMetadata(toKey(name), items) }
 
     fun fonts(): List<FontMetadata> = files("fonts").map { FontMetadata(toKey(it.nameWithoutExtension), it) }
 
@@ -104,10 +102,13 @@ internal class ResourcesMetadataReader(private val sourceDir: File) {
         return ColorMetadata.Color(channel(0), channel(1), channel(2), if (hex.length == 8) channel(3) else 0xFF)
     }
 
-    private fun toKey(name: String): String = name.replace(Regex("[^A-Za-z0-9_]"), "_")
+    private fun toKey(name: String): String = name.replace(keyCharRegex, "_")
 
     private companion object {
         /** `<name>`, an optional `-dark`, an optional `@<quality>x`. */
         val imageNameRegex = Regex("""(.+?)(-dark)?(?:@(\d+)x)?""")
+
+        /** A character that a key can't hold. */
+        val keyCharRegex = Regex("[^A-Za-z0-9_]")
     }
 }

@@ -3,6 +3,7 @@ package dev.icerock.gradle.actions.ohos
 import java.io.File
 import java.nio.file.FileSystems
 import java.nio.file.Files
+import java.nio.file.Path
 import java.nio.file.StandardCopyOption
 import org.gradle.api.Action
 import org.gradle.api.Task
@@ -20,19 +21,18 @@ class PackOhosResourcesToKLibAction(
         val resourcesDir = resourcesGenerationDir.get()
         if (!resourcesDir.exists()) return
         val klib = (task as KotlinNativeCompile).outputFile.get()
-        val files = resourcesDir.walkTopDown().filter { it.isFile }
         if (klib.isDirectory) {
-            files.forEach { file ->
-                file.copyTo(File(klib, "default/resources/${file.relativeTo(resourcesDir).invariantSeparatorsPath}"), overwrite = true)
-            }
+            copyResources(resourcesDir, klib.toPath())
         } else {
-            FileSystems.newFileSystem(klib.toPath()).use { zip ->
-                files.forEach { file ->
-                    val target = zip.getPath("default/resources", file.relativeTo(resourcesDir).invariantSeparatorsPath)
-                    Files.createDirectories(target.parent)
-                    Files.copy(file.toPath(), target, StandardCopyOption.REPLACE_EXISTING)
-                }
-            }
+            FileSystems.newFileSystem(klib.toPath()).use { zip -> copyResources(resourcesDir, zip.getPath("/")) }
+        }
+    }
+
+    private fun copyResources(resourcesDir: File, klibRoot: Path) {
+        resourcesDir.walkTopDown().filter { it.isFile }.forEach { file ->
+            val target = klibRoot.resolve("default/resources/${file.relativeTo(resourcesDir).invariantSeparatorsPath}")
+            Files.createDirectories(target.parent)
+            Files.copy(file.toPath(), target, StandardCopyOption.REPLACE_EXISTING)
         }
     }
 }
