@@ -10,7 +10,6 @@ import dev.icerock.gradle.generator.addEmptyPlatformResourceProperty
 import dev.icerock.gradle.generator.addValuesFunction
 import dev.icerock.gradle.metadata.resource.AssetMetadata
 import java.io.File
-import kotlin.io.invariantSeparatorsPath
 
 /**
  * Generator of asset resources for OpenHarmony.

@@ -38,10 +38,7 @@ internal class OhosStringResourceGenerator(
     override fun generateResourceFiles(data: List<StringMetadata>) {
         // Strings are grouped per language id, each mapping key to text. Exactly one string.json
         // is written per language.
-        val processedData: Map<String, Map<String, String>> =
-            data.processLanguages()
-
-        processedData.forEach { (languageId, strings: Map<String, String>) ->
+        data.processLanguages().forEach { (languageId, strings) ->
             val language = LanguageType.fromLanguage(languageId)
             writeStringJson(language, strings)
         }
